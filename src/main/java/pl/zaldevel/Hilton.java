@@ -50,9 +50,7 @@ public class Hilton extends AdvancedRobot {
             
         setTurnGunRightRadians(gunForwardAngle);
             
-        // getGunTurnRemaining is signed and in degrees, so any left turn passes this check and
-        // only right turns above 0.4 degrees hold fire.
-        if (getGunTurnRemaining() < .4) {
+        if (Math.abs(getGunTurnRemaining()) < .4) {
             // Power shrinks with distance: at 600 pixels it is 1.0, at 100 pixels it is 3.5, which
             // Robocode clamps to 3.0.
             setFire(300.0 / e.getDistance()+0.5);

@@ -56,7 +56,10 @@ public class HiltonTest {
     }
 
     @Test
-    public void gunWinsEveryRound() {
+    public void gunFiresOnAimAndWinsEveryRound() {
         assertEquals(0, count(i -> robot(i, 0).getEnergy() == 0));
+        // A shot heats the gun; none may leave in a turn in which the gun turned over 0.4 degrees
+        assertEquals(0, count(i -> robot(i, 0).getGunHeat() > robot(i - 1, 0).getGunHeat() && turns.get(i).getTurn() > 1
+                && Math.abs(Math.sin(robot(i, 0).getGunHeading() - robot(i - 1, 0).getGunHeading())) > Math.toRadians(.4)));
     }
 }
