@@ -41,6 +41,7 @@ public class Hilton extends AdvancedRobot {
         double enemyY = getY() + deltaY;
 
         // Aim ahead along the enemy's movement since the last scan
+        if (prevX == 0) { prevX = enemyX; prevY = enemyY; }
         double newEnemyX = (enemyX + (2 * (enemyX - prevX))) - getX();
         double newEnemyY = (enemyY + (2 * (enemyY - prevY))) - getY();
         
